@@ -1,0 +1,14 @@
+// Stand-in for Sodium's result of a section task.
+package net.caffeinemc.mods.sodium.client.render.chunk.compile;
+
+import net.caffeinemc.mods.sodium.client.render.chunk.RenderSection;
+
+public abstract class BuilderTaskOutput {
+    public final RenderSection section;
+    public final int submitTime;
+
+    protected BuilderTaskOutput(RenderSection section, int submitTime) {
+        this.section = section;
+        this.submitTime = submitTime;
+    }
+}
