@@ -17,7 +17,6 @@ public final class LevelSlice implements BlockAndTintGetter {
     private static final int MARGIN = 2;
     private static final int SIZE = 16 + 2 * MARGIN;
 
-    private final ClientLevel level;
     private int minX;
     private int minY;
     private int minZ;
@@ -25,8 +24,8 @@ public final class LevelSlice implements BlockAndTintGetter {
     private byte[] light;
     private int[] biomeColors;
 
+    /** The slice reads only the snapshots handed to copyData. */
     public LevelSlice(ClientLevel level) {
-        this.level = level;
     }
 
     /** Copies the section and its margin out of the level, or gives null where it has no such section. */

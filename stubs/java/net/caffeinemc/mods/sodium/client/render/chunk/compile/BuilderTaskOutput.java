@@ -5,10 +5,8 @@ import net.caffeinemc.mods.sodium.client.render.chunk.RenderSection;
 
 public abstract class BuilderTaskOutput {
     public final RenderSection section;
-    public final int submitTime;
 
-    protected BuilderTaskOutput(RenderSection section, int submitTime) {
+    protected BuilderTaskOutput(RenderSection section) {
         this.section = section;
-        this.submitTime = submitTime;
     }
 }

@@ -12,11 +12,11 @@ public class ChunkBuildOutput extends BuilderTaskOutput {
     public final BuiltSectionInfo info;
     public final Map<TerrainRenderPass, BuiltSectionMeshParts> meshes;
 
-    /** Translucent sorting data, the reuse flag and the capture time are not kept by the stand-in. */
+    /** The build time, translucent sorting data, reuse flag and capture time are not kept by the stand-in. */
     public ChunkBuildOutput(RenderSection section, int buildTime, Object translucentData, BuiltSectionInfo info,
                             Map<TerrainRenderPass, BuiltSectionMeshParts> meshes, boolean reuseUploadedData,
                             long captureTime) {
-        super(section, buildTime);
+        super(section);
         this.info = info;
         this.meshes = meshes;
     }
