@@ -65,7 +65,7 @@ public class SodiumMeshCacheConfig implements ConfigEntryPoint {
                                                                 .setValueFormatter(mb -> Component.literal(mb + " MB"))
                                                                 .setBinding(
                                                                         mb -> MeshCacheManager.setMaxCacheBytes(
-                                                                                (long) mb * BYTES_PER_MB
+                                                                                mb * BYTES_PER_MB
                                                                         ),
                                                                         () -> (int) (MeshCacheManager.getMaxCacheBytes() / BYTES_PER_MB)
                                                                 )
