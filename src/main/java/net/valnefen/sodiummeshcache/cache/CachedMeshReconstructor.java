@@ -4,6 +4,7 @@ import it.unimi.dsi.fastutil.objects.Reference2ReferenceOpenHashMap;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -54,8 +55,8 @@ public final class CachedMeshReconstructor {
         // Only the render passes are restored; the other lists stay empty and the visibility
         // data is copied over from the cache entry.
         BuiltSectionInfo info = BuiltSectionInfoInvoker.sodiumMeshCache$construct(
-                passList, java.util.Collections.emptyList(),
-                java.util.Collections.emptyList(), java.util.Collections.emptyList(),
+                passList, Collections.emptyList(),
+                Collections.emptyList(), Collections.emptyList(),
                 new VisibilitySet[] { new VisibilitySet() });
         ((BuiltSectionInfoAccessor) info).sodiumMeshCache$setVisibilityData(cached.visibilityData);
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Stream;
@@ -51,8 +52,8 @@ public final class MeshCacheManager {
      * There is one worker thread, so writes queued here run in submission order. Only the
      * CallerRunsPolicy overflow path runs a write on another thread.
      */
-    private static final java.util.concurrent.ThreadPoolExecutor IO_EXECUTOR =
-            new java.util.concurrent.ThreadPoolExecutor(
+    private static final ThreadPoolExecutor IO_EXECUTOR =
+            new ThreadPoolExecutor(
                     1, 1, 0L, TimeUnit.MILLISECONDS,
                     new ArrayBlockingQueue<>(512),
                     runnable -> {
@@ -63,7 +64,7 @@ public final class MeshCacheManager {
                         return t;
                     },
                     // On overflow, run the task on the calling thread rather than dropping it.
-                    new java.util.concurrent.ThreadPoolExecutor.CallerRunsPolicy());
+                    new ThreadPoolExecutor.CallerRunsPolicy());
 
     private MeshCacheManager() {}
 
