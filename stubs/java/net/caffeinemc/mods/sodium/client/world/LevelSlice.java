@@ -45,13 +45,14 @@ public final class LevelSlice implements BlockAndTintGetter {
         return new ChunkRenderContext(pos, states, light, level.getBiomeColors());
     }
 
+    /** prepare's snapshot is already a copy that nothing writes to, so the slice reads it in place. */
     public void copyData(ChunkRenderContext context) {
         minX = (context.origin().x() << 4) - MARGIN;
         minY = (context.origin().y() << 4) - MARGIN;
         minZ = (context.origin().z() << 4) - MARGIN;
-        states = context.states().clone();
-        light = context.light().clone();
-        biomeColors = context.biomeColors().clone();
+        states = context.states();
+        light = context.light();
+        biomeColors = context.biomeColors();
     }
 
     private int index(int x, int y, int z) {
