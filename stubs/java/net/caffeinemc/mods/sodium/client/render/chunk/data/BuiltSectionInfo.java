@@ -2,6 +2,7 @@
 package net.caffeinemc.mods.sodium.client.render.chunk.data;
 
 import java.util.Collection;
+import java.util.List;
 
 import net.caffeinemc.mods.sodium.client.render.chunk.terrain.TerrainRenderPass;
 import net.minecraft.client.renderer.chunk.VisibilitySet;
@@ -32,7 +33,7 @@ public class BuiltSectionInfo {
     public static BuiltSectionInfo build(Collection<TerrainRenderPass> blockRenderPasses,
                                          Collection<BlockEntity> globalBlockEntities,
                                          Collection<BlockEntity> culledBlockEntities, VisibilitySet occlusionData) {
-        return new BuiltSectionInfo(blockRenderPasses, globalBlockEntities, culledBlockEntities, java.util.List.of(),
+        return new BuiltSectionInfo(blockRenderPasses, globalBlockEntities, culledBlockEntities, List.of(),
                 new VisibilitySet[] { occlusionData });
     }
 }
