@@ -8,7 +8,9 @@ import java.util.function.BooleanSupplier;
 import net.caffeinemc.mods.sodium.client.render.chunk.RenderSection;
 import net.caffeinemc.mods.sodium.client.render.chunk.RenderSectionManager;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.main.Main;
 import net.minecraft.resources.Identifier;
+import net.valnefen.sodiummeshcache.cache.MeshCacheManager;
 
 /** What the tests do as the game would. */
 public final class Game {
@@ -26,6 +28,15 @@ public final class Game {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean(), "timed out");
+    }
+
+    /** Joins the world as the client main does, and waits until its four ground sections are written. */
+    public static RenderSectionManager join(String levelName, String serverAddress, Identifier dimension)
+            throws InterruptedException {
+        long writes = MeshCacheManager.getWrites();
+        RenderSectionManager sodium = Main.joinWorld(levelName, serverAddress, dimension);
+        await(() -> MeshCacheManager.getWrites() == writes + 4);
+        return sodium;
     }
 
     /** Gives the section an update of that type and lets Sodium run a frame. */

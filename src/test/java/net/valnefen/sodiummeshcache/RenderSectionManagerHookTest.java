@@ -15,7 +15,6 @@ import net.caffeinemc.mods.sodium.client.render.chunk.RenderSection;
 import net.caffeinemc.mods.sodium.client.render.chunk.RenderSectionManager;
 import net.caffeinemc.mods.sodium.client.render.chunk.compile.ChunkBuildOutput;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.main.Main;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.BiomeColors;
 import net.minecraft.core.BlockPos;
@@ -35,9 +34,7 @@ class RenderSectionManagerHookTest {
                 {"My World", null, "minecraft:the_nether", "sp-My_World/minecraft_the_nether"},
                 {null, null, "minecraft:overworld", "shared/minecraft_overworld"}};
         for (String[] world : cases) {
-            long writes = MeshCacheManager.getWrites();
-            Main.joinWorld(world[0], world[1], Identifier.parse(world[2]));
-            Game.await(() -> MeshCacheManager.getWrites() == writes + 4);
+            Game.join(world[0], world[1], Identifier.parse(world[2]));
             Path worldDir = Game.cacheDir().resolve("worlds").resolve(world[3]);
             assertTrue(Files.isRegularFile(worldDir.resolve("sections/1_0_1.bin")), world[3]);
             Minecraft.getInstance().disconnect();
@@ -49,9 +46,8 @@ class RenderSectionManagerHookTest {
 
     @Test
     void unchangedSectionIsServedFromDiskAndAChangedInputMisses() throws Exception {
+        RenderSectionManager sodium = Game.join("Serve", null, Game.OVERWORLD);
         long writes = MeshCacheManager.getWrites();
-        RenderSectionManager sodium = Main.joinWorld("Serve", null, Game.OVERWORLD);
-        Game.await(() -> MeshCacheManager.getWrites() == writes + 4);
         RenderSection section = sodium.getRenderSection(0, 0, 0);
         ChunkBuildOutput meshed = section.getBuiltOutput();
 
@@ -82,7 +78,7 @@ class RenderSectionManagerHookTest {
             assertEquals(misses + 1, MeshCacheManager.getMisses());
             Game.await(() -> MeshCacheManager.getWrites() == written + 1);
         }
-        assertEquals(writes + 8, MeshCacheManager.getWrites());
+        assertEquals(writes + 4, MeshCacheManager.getWrites());
 
         long lookups = MeshCacheManager.getHits() + MeshCacheManager.getMisses();
         Game.update(sodium, section, ChunkUpdateTypes.SORT);

@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.main.Main;
 import net.valnefen.sodiummeshcache.cache.MeshCacheManager;
 
 import org.junit.jupiter.api.Test;
@@ -18,8 +17,7 @@ class SodiumMeshCacheModTest {
         assertTrue(MeshCacheManager.isEnabled());
         assertEquals(2048L << 20, MeshCacheManager.getMaxCacheBytes());
 
-        Main.joinWorld("Summary", null, Game.OVERWORLD);
-        Game.await(() -> MeshCacheManager.getWrites() == 4);
+        Game.join("Summary", null, Game.OVERWORLD);
         ByteArrayOutputStream console = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(console, true));

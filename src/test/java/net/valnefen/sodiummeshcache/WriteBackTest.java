@@ -17,9 +17,7 @@ import org.junit.jupiter.api.Test;
 class WriteBackTest {
     @Test
     void meshedGroundIsWrittenButNotWaterBlockEntitiesOrEmptySections() throws Exception {
-        long writes = MeshCacheManager.getWrites();
-        Main.joinWorld("Write", null, Game.OVERWORLD);
-        Game.await(() -> MeshCacheManager.getWrites() == writes + 4);
+        Game.join("Write", null, Game.OVERWORLD);
 
         try (Stream<Path> files = Files.list(Game.cacheDir().resolve("worlds/sp-Write/minecraft_overworld/sections"))) {
             assertEquals(Set.of("0_0_0.bin", "1_0_0.bin", "0_0_1.bin", "1_0_1.bin"),

@@ -17,7 +17,6 @@ import net.caffeinemc.mods.sodium.client.render.chunk.RenderSectionManager;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ConfirmScreen;
-import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Blocks;
@@ -57,9 +56,8 @@ class SodiumMeshCacheConfigTest {
     @Test
     void clearCacheAsksFirstThenDeletesTheCacheButNotTheSettings() throws Exception {
         MeshCacheManager.setEnabled(true);
+        RenderSectionManager sodium = Game.join("Clear", null, Game.OVERWORLD);
         long writes = MeshCacheManager.getWrites();
-        RenderSectionManager sodium = Main.joinWorld("Clear", null, Game.OVERWORLD);
-        Game.await(() -> MeshCacheManager.getWrites() == writes + 4);
         Minecraft minecraft = Minecraft.getInstance();
         SodiumOptionsGUI screen = new SodiumOptionsGUI();
 
@@ -69,7 +67,7 @@ class SodiumMeshCacheConfigTest {
         // One more write, queued after anything the answer queued.
         minecraft.level.setBlock(new BlockPos(1, 3, 1), Blocks.STONE.defaultBlockState());
         Game.update(sodium, sodium.getRenderSection(0, 0, 0), ChunkUpdateTypes.REBUILD);
-        Game.await(() -> MeshCacheManager.getWrites() == writes + 5);
+        Game.await(() -> MeshCacheManager.getWrites() == writes + 1);
         Path sections = Game.cacheDir().resolve("worlds/sp-Clear/minecraft_overworld/sections");
         assertTrue(Files.isRegularFile(sections.resolve("1_0_1.bin")));
 
